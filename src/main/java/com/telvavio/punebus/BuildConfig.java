@@ -1,0 +1,5 @@
+package com.telvavio.punebus;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
