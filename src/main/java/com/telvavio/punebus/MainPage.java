@@ -32,7 +32,7 @@ public class MainPage extends ListFragment {
    public static ArrayList<StopObject> values;
    public static ArrayList<String> spinnerArray;
    public static Map<String, String> fileNameMap;
-   private static String[] busNoArray;
+   public static String[] busNoArray;
 
    public static Calendar cal;
    public static boolean isInverse;
@@ -167,6 +167,10 @@ public class MainPage extends ListFragment {
    
   // Loads the stops of the given bus from the asset file chosen by its first character
   private void setBusRoute(String busNoString) {
+	  readRoute(getActivity(), busNoString, values);
+  }
+
+  public static void readRoute(Context context, String busNoString, ArrayList<StopObject> values) {
 	  values.clear();
 	  BufferedReader br = null;
 	  String bus = "";
@@ -180,7 +184,7 @@ public class MainPage extends ListFragment {
 	  String sCurrentLine;
  
 		try {
-			br = new BufferedReader(new InputStreamReader(getActivity().getAssets().open(txtFileName)));
+			br = new BufferedReader(new InputStreamReader(context.getAssets().open(txtFileName)));
  
 			while ((sCurrentLine = br.readLine()) != null) {
 				String[] splitStringArray = sCurrentLine.split(Pattern.quote("|"), -1);
