@@ -61,10 +61,14 @@ public class UserReportedTest {
 	}
 
 	// Each marker on the map stand-in is a line of its text
+	private String mapText() {
+		return ((TextView) ((ViewGroup) activity.findViewById(R.id.map)).getChildAt(0)).getText().toString();
+	}
+
 	private String refreshMap() {
 		activity.findViewById(R.id.detail_refresh_btn).performClick();
 		runInBackground();
-		return ((TextView) ((ViewGroup) activity.findViewById(R.id.map)).getChildAt(0)).getText().toString();
+		return mapText();
 	}
 
 	private static void report(double latitude, double longitude, String destination) {
@@ -92,7 +96,7 @@ public class UserReportedTest {
 		assertEquals("Loading...", shadowOf(loading).getMessage());
 		runInBackground();
 		assertFalse(loading.isShowing());
-		assertEquals("201 at 18.55, 73.8\n", refreshMap());
+		assertEquals("201 at 18.55, 73.8\n", mapText());
 	}
 
 	@Test
