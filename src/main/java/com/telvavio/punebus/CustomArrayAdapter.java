@@ -90,7 +90,6 @@ public class CustomArrayAdapter extends ArrayAdapter<StopObject> {
  		   }
  		   } 
  		catch (ParseException pe) {
- 		   textView2.setText("");
  		   pe.printStackTrace();
  		   continue;
  	   }

@@ -48,7 +48,7 @@ public class SendLocation extends AsyncTask<BusLocationSend, Integer, Long> {
             HttpResponse response = httpclient.execute(postRequest);
 
             if (response.getStatusLine().getStatusCode() != 200) {
-                throw new RuntimeException("Failed : HTTP error code : "
+                throw new IOException("Failed : HTTP error code : "
                         + response.getStatusLine().getStatusCode());
             }
 
@@ -74,6 +74,8 @@ public class SendLocation extends AsyncTask<BusLocationSend, Integer, Long> {
         } catch (Exception e) {
             System.out.println(e);
 
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return returncode;

@@ -15,6 +15,11 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +102,25 @@ public class UserReportedTest {
 		runInBackground();
 		assertFalse(loading.isShowing());
 		assertEquals("201 at 18.55, 73.8\n", mapText());
+	}
+
+	@Test
+	public void aServerErrorClosesTheLoadingDialogAndShowsNoBus() throws Exception {
+		HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+		failing.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		failing.start();
+		try {
+			activity.findViewById(R.id.detail_refresh_btn).performClick();
+			ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+			runInBackground();
+			assertFalse(loading.isShowing());
+			assertEquals("", mapText());
+		} finally {
+			failing.stop(0);
+		}
 	}
 
 	@Test
