@@ -31,7 +31,7 @@ public class UserReported extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		MainPage.initBusMap();
+		MainPage.initBusNumbers();
 		MainPage.initFileNames();
 
 		View view = inflater.inflate(R.layout.user_reported, container, false);
