@@ -22,8 +22,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class GetLocations extends AsyncTask<BusLocationRequest, Integer, BusLocations> {
 	
     private UserReported fragmentObject;
-    public GetLocations(UserReported main_activity) {
-		fragmentObject = main_activity;
+    public GetLocations(UserReported fragment) {
+		fragmentObject = fragment;
 	}
  
     @Override
@@ -38,8 +38,8 @@ public class GetLocations extends AsyncTask<BusLocationRequest, Integer, BusLoca
     }
 
 	@Override
-	protected BusLocations doInBackground(BusLocationRequest... array) {
-		BusLocationRequest busLocReq = array[0];
+	protected BusLocations doInBackground(BusLocationRequest... params) {
+		BusLocationRequest busLocReq = params[0];
 		BusLocations results = null;
 		
 		HttpClient httpclient = new DefaultHttpClient();

@@ -19,8 +19,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class SendLocation extends AsyncTask<BusLocationSend, Integer, Long> {
 
     @Override
-    protected Long doInBackground(BusLocationSend... paramses) {
-        BusLocationSend bls = paramses[0];
+    protected Long doInBackground(BusLocationSend... params) {
+        BusLocationSend bls = params[0];
         long returncode = 0;
         HttpClient httpclient = new DefaultHttpClient();
 
@@ -53,7 +53,7 @@ public class SendLocation extends AsyncTask<BusLocationSend, Integer, Long> {
             }
 
             BufferedReader br = new BufferedReader(
-                    new InputStreamReader((response.getEntity().getContent())));
+                    new InputStreamReader(response.getEntity().getContent()));
 
             System.out.println("Output from Server .... \n");
             String output;
