@@ -14,7 +14,7 @@ import java.util.List;
 
 public class CustomArrayAdapter extends ArrayAdapter<StopObject> {
   private static SimpleDateFormat dateFormat;
-  private static SimpleDateFormat dateFormat2;
+  private static SimpleDateFormat displayFormat;
   private static Date currentDate;
   private static String debStr;
   private static boolean isInverse;
@@ -28,7 +28,7 @@ public class CustomArrayAdapter extends ArrayAdapter<StopObject> {
   this.values = objects; 
   isInverse = false;
   dateFormat = new SimpleDateFormat("HH:mm");
-  dateFormat2 = new SimpleDateFormat("hh:mma");
+  displayFormat = new SimpleDateFormat("hh:mma");
   refreshTime();
   
 }
@@ -58,10 +58,10 @@ public class CustomArrayAdapter extends ArrayAdapter<StopObject> {
    StopObject value = values.get(position);
    View rowView = inflater.inflate(R.layout.list_entry, parent, false);
    
-   TextView textView1 = (TextView) rowView.findViewById(R.id.stopName);
-   textView1.setText(value.stop);
+   TextView stopNameView = (TextView) rowView.findViewById(R.id.stopName);
+   stopNameView.setText(value.stop);
    
-   TextView textView2 = (TextView) rowView.findViewById(R.id.stopTime);
+   TextView stopTimeView = (TextView) rowView.findViewById(R.id.stopTime);
    String rawTime[];
    if (isInverse) {
 	   rawTime = value.inverseTimes; 
@@ -69,11 +69,11 @@ public class CustomArrayAdapter extends ArrayAdapter<StopObject> {
 	   rawTime = value.allTimes; 
    } 
    
-   textView2.setText("");
+   stopTimeView.setText("");
    if (rawTime.length > 0) {
 	   try {
 		   Date time = dateFormat.parse(rawTime[0]);
- 		   textView2.setText(dateFormat2.format(time));
+ 		   stopTimeView.setText(displayFormat.format(time));
 	   } catch (ParseException pe) {
 		   pe.printStackTrace();
 	   }
@@ -84,7 +84,7 @@ public class CustomArrayAdapter extends ArrayAdapter<StopObject> {
 	   try {
  		   Date time = dateFormat.parse(rawTime[i]);
  		   if (currentDate.before(time)) {
- 			  textView2.setText(dateFormat2.format(time));
+ 			  stopTimeView.setText(displayFormat.format(time));
  			 break;
  			  
  		   }

@@ -6,10 +6,10 @@ public class StopObject {
     public String[] allTimes;
     public String[] inverseTimes;
     public boolean isInverse;
-    public StopObject(String st, String[] arr, String[] revarr,boolean isInverse){
-        stop=st;
-        allTimes=arr;
-        inverseTimes=revarr;
+    public StopObject(String stop, String[] allTimes, String[] inverseTimes,boolean isInverse){
+        this.stop=stop;
+        this.allTimes=allTimes;
+        this.inverseTimes=inverseTimes;
         this.isInverse=isInverse;
     }
 
